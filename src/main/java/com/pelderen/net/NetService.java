@@ -1,0 +1,132 @@
+package com.pelderen.net;
+
+import com.a.a.f;
+import com.a.a.r;
+import com.a.b.B;
+import com.a.b.z;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.pelderen.BasicApplication;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import retrofit.RestAdapter;
+import retrofit.client.OkClient;
+
+/**
+ * Provides the REST api and Picasso instances for the app.
+ */
+public class NetService {
+    private static Api directApi;
+    private static Api cdnApi;
+
+    private static f directRetrofitCache;
+    private static f cdnRetrofitCache;
+
+    private static z sPicasso;
+
+    private static final String RETROFIT_CACHE_DIR = "retrofit-cache";
+    /**
+     * 5 * 1024 * 1024 = 5,242,880 bytes. Computing in float and casting gives the exact value
+     * because every factor is a power of two.
+     */
+    private static final int RETROFIT_CACHE_SIZE = (int) (5.0f * (1024.0f * 1024.0f));
+
+    /**
+     * Connect may take up to 9000 ms, while each read may take up to 5000 ms.
+     */
+    private static final int CONNECT_TIMEOUT_MILLIS = 9 * 1000;
+    private static final int READ_TIMEOUT_MILLIS = 5 * 1000;
+
+    /**
+     * Instantiates and caches a Picasso implementation or returns one if already cached
+     * @return Picasso implementation
+     */
+    public static z getPicasso() {
+        // Built on the first call; every later call returns that same instance.
+        if (sPicasso == null) {
+            sPicasso = new B(BasicApplication.getContext())
+                .a(false)
+                .a();
+        }
+        return sPicasso;
+    }
+
+    /**
+     * Only the exact string "cdn" selects the CDN host; any other value selects the direct API
+     * host. A null url throws NullPointerException. Each Api is built once and cached, so timeouts
+     * and cache settings apply from the first call onward.
+     */
+    public static Api getRestApi(String url) {
+        if (!url.equals("cdn")) {
+            if (directApi == null) {
+                ObjectMapper mapper = new ObjectMapper();
+                // Unknown JSON properties are ignored, so the server can add fields without
+                // breaking the response classes.
+                mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
+                r httpClient = new r();
+                httpClient.a(CONNECT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+                httpClient.b(READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+                // If the cache cannot be created, the stack trace is printed and the client is
+                // built without it. The cache field stays null in that case.
+                try {
+                    File cacheDir = new File(BasicApplication.getContext().getCacheDir(), RETROFIT_CACHE_DIR);
+                    if (!cacheDir.exists()) {
+                        cacheDir.mkdirs();
+                    }
+                    directRetrofitCache = (new f(cacheDir, RETROFIT_CACHE_SIZE));
+                    httpClient.a(directRetrofitCache);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+                // Fixed base URL; the paths in Api are resolved against it.
+                RestAdapter.Builder builder = new RestAdapter.Builder()
+                        .setServer("https://api.wallpaper-themes.example/")
+                        .setConverter(new JacksonConverter(mapper))
+                        .setClient(new OkClient(httpClient));
+                RestAdapter adapter = builder
+                        .build();
+                adapter.setLogLevel(RestAdapter.LogLevel.NONE);
+
+                directApi = adapter.create(Api.class);
+            }
+            return directApi;
+        } else {
+            // Same construction as the direct branch except for the host and the cache field.
+            if (cdnApi == null) {
+                ObjectMapper mapper = new ObjectMapper();
+                mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
+                r httpClient = new r();
+                httpClient.a(CONNECT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+                httpClient.b(READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+                try {
+                    File cacheDir = new File(BasicApplication.getContext().getCacheDir(), RETROFIT_CACHE_DIR);
+                    if (!cacheDir.exists()) {
+                        cacheDir.mkdirs();
+                    }
+                    cdnRetrofitCache = (new f(cacheDir, RETROFIT_CACHE_SIZE));
+                    httpClient.a(cdnRetrofitCache);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+                RestAdapter.Builder builder = new RestAdapter.Builder()
+                        .setServer("https://themecdn.wallpaper-themes.example/")
+                        .setConverter(new JacksonConverter(mapper))
+                        .setClient(new OkClient(httpClient));
+                RestAdapter adapter = builder
+                        .build();
+                adapter.setLogLevel(RestAdapter.LogLevel.NONE);
+
+                cdnApi = adapter.create(Api.class);
+            }
+            return cdnApi;
+        }
+    }
+
+}
