@@ -1,9 +1,8 @@
 package com.pelderen.net;
 
-import com.a.a.f;
-import com.a.a.r;
-import com.a.b.B;
-import com.a.b.z;
+import com.squareup.okhttp.HttpResponseCache;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.picasso.Picasso;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.pelderen.BasicApplication;
@@ -14,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
+import retrofit.converter.JacksonConverter;
 
 /**
  * Provides the REST api and Picasso instances for the app.
@@ -22,10 +22,10 @@ public class NetService {
     private static Api directApi;
     private static Api cdnApi;
 
-    private static f directRetrofitCache;
-    private static f cdnRetrofitCache;
+    private static HttpResponseCache directRetrofitCache;
+    private static HttpResponseCache cdnRetrofitCache;
 
-    private static z sPicasso;
+    private static Picasso sPicasso;
 
     private static final String RETROFIT_CACHE_DIR = "retrofit-cache";
     /**
@@ -44,12 +44,12 @@ public class NetService {
      * Instantiates and caches a Picasso implementation or returns one if already cached
      * @return Picasso implementation
      */
-    public static z getPicasso() {
+    public static Picasso getPicasso() {
         // Built on the first call; every later call returns that same instance.
         if (sPicasso == null) {
-            sPicasso = new B(BasicApplication.getContext())
-                .a(false)
-                .a();
+            sPicasso = new Picasso.Builder(BasicApplication.getContext())
+                .debugging(false)
+                .build();
         }
         return sPicasso;
     }
@@ -67,9 +67,9 @@ public class NetService {
                 // breaking the response classes.
                 mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
-                r httpClient = new r();
-                httpClient.a(CONNECT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
-                httpClient.b(READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+                OkHttpClient httpClient = new OkHttpClient();
+                httpClient.setConnectTimeout(CONNECT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+                httpClient.setReadTimeout(READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
                 // If the cache cannot be created, the stack trace is printed and the client is
                 // built without it. The cache field stays null in that case.
                 try {
@@ -77,15 +77,15 @@ public class NetService {
                     if (!cacheDir.exists()) {
                         cacheDir.mkdirs();
                     }
-                    directRetrofitCache = (new f(cacheDir, RETROFIT_CACHE_SIZE));
-                    httpClient.a(directRetrofitCache);
+                    directRetrofitCache = (new HttpResponseCache(cacheDir, RETROFIT_CACHE_SIZE));
+                    httpClient.setResponseCache(directRetrofitCache);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                // Fixed base URL; the paths in Api are resolved against it.
+                // Base URL from the theme.api.url setting; the paths in Api are resolved against it.
                 RestAdapter.Builder builder = new RestAdapter.Builder()
-                        .setServer("https://api.wallpaper-themes.example/")
+                        .setServer(System.getProperty("theme.api.url", "https://api.wallpaper-themes.example/"))
                         .setConverter(new JacksonConverter(mapper))
                         .setClient(new OkClient(httpClient));
                 RestAdapter adapter = builder
@@ -101,22 +101,22 @@ public class NetService {
                 ObjectMapper mapper = new ObjectMapper();
                 mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
-                r httpClient = new r();
-                httpClient.a(CONNECT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
-                httpClient.b(READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+                OkHttpClient httpClient = new OkHttpClient();
+                httpClient.setConnectTimeout(CONNECT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+                httpClient.setReadTimeout(READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
                 try {
                     File cacheDir = new File(BasicApplication.getContext().getCacheDir(), RETROFIT_CACHE_DIR);
                     if (!cacheDir.exists()) {
                         cacheDir.mkdirs();
                     }
-                    cdnRetrofitCache = (new f(cacheDir, RETROFIT_CACHE_SIZE));
-                    httpClient.a(cdnRetrofitCache);
+                    cdnRetrofitCache = (new HttpResponseCache(cacheDir, RETROFIT_CACHE_SIZE));
+                    httpClient.setResponseCache(cdnRetrofitCache);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
                 RestAdapter.Builder builder = new RestAdapter.Builder()
-                        .setServer("https://themecdn.wallpaper-themes.example/")
+                        .setServer(System.getProperty("theme.cdn.url", "https://themecdn.wallpaper-themes.example/"))
                         .setConverter(new JacksonConverter(mapper))
                         .setClient(new OkClient(httpClient));
                 RestAdapter adapter = builder

@@ -65,7 +65,7 @@ public class WallpaperRenderer implements LegacyRenderer {
             };
             // Thresholds are chosen against a third of the longer screen side. For example, 1920
             // px gives 640.
-            String seperateTileTextureFileName = WallpaperUtils.filterValues(context, maxScreenDim / 3, shapeThresholds);
+            Integer[] seperateTileTextureFileName = WallpaperUtils.filterValues(context, maxScreenDim / 3, shapeThresholds);
             seperateTileTexture = WallpaperUtils.loadTexture(context, seperateTileTextureFileName);
         }
 
