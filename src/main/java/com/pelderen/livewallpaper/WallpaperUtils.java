@@ -87,9 +87,9 @@ public class WallpaperUtils {
 					// Save data to texture struct
 					texture.data = buffer.array();
 				} catch(Exception e){
-					// Once texture is null, later successful decodes also fail inside the try, so
-					// null is returned.
-					texture = null; // Invalidate texture to be sent to JNI
+					// A partly filled texture is replaced by an empty one, so a later resource can
+					// still fill it.
+					texture = new Texture(); // Invalidate texture to be sent to JNI
 					continue; // Try to find a texture that can be used
 				} finally{
 					// Free up all resources!
@@ -147,7 +147,8 @@ public class WallpaperUtils {
 	    AssetManager assetManager = context.getAssets();
 	    InputStream in = null;
 	    OutputStream out = null;
-	    // IOExceptions are swallowed, and the caller gets no signal that a copy failed.
+	    // IOExceptions are swallowed, and the caller gets no signal that a copy failed. A partly
+	    // written copy is deleted, so the next call copies it again.
 	    try {
 	      in = assetManager.open(from);
 
@@ -158,7 +159,11 @@ public class WallpaperUtils {
 	      out.flush();
 	      out.close();
 	    } catch (IOException e) {
-	    }       
+	      if (out != null) new File(to).delete();
+	    } finally {
+	      try { if (in != null) in.close(); } catch (IOException e) { }
+	      try { if (out != null) out.close(); } catch (IOException e) { }
+	    }
 	}
 	
 	// Copy a stream

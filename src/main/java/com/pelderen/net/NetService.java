@@ -28,6 +28,7 @@ public class NetService {
     private static Picasso sPicasso;
 
     private static final String RETROFIT_CACHE_DIR = "retrofit-cache";
+    private static final String CDN_RETROFIT_CACHE_DIR = "retrofit-cache-cdn";
     /**
      * 5 * 1024 * 1024 = 5,242,880 bytes. Computing in float and casting gives the exact value
      * because every factor is a power of two.
@@ -96,7 +97,8 @@ public class NetService {
             }
             return directApi;
         } else {
-            // Same construction as the direct branch except for the host and the cache field.
+            // Same construction as the direct branch except for the host and the cache field and
+            // directory, as two caches must not share one directory.
             if (cdnApi == null) {
                 ObjectMapper mapper = new ObjectMapper();
                 mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -105,7 +107,7 @@ public class NetService {
                 httpClient.setConnectTimeout(CONNECT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
                 httpClient.setReadTimeout(READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
                 try {
-                    File cacheDir = new File(BasicApplication.getContext().getCacheDir(), RETROFIT_CACHE_DIR);
+                    File cacheDir = new File(BasicApplication.getContext().getCacheDir(), CDN_RETROFIT_CACHE_DIR);
                     if (!cacheDir.exists()) {
                         cacheDir.mkdirs();
                     }
