@@ -52,13 +52,13 @@ NATIVE(onSurfaceChanged)(JNIEnv *env, jclass type, jint width, jint height) {
     logLine(env, line);
 }
 
-NATIVE(onSurfaceCreated)(JNIEnv *env, jclass type, jobject context, jstring extensionPath,
-        jobject texture, jobject texture2) {
+NATIVE(onSurfaceCreated)(JNIEnv *env, jclass type, jobject context, jstring shaderPath,
+        jobject tileTexture, jobject seperateTileTexture) {
     char line[512], first[32], second[32];
-    const char *path = extensionPath ? (*env)->GetStringUTFChars(env, extensionPath, NULL) : NULL;
+    const char *path = shaderPath ? (*env)->GetStringUTFChars(env, shaderPath, NULL) : NULL;
     snprintf(line, sizeof line, "onSurfaceCreated %s %s %s", path ? path : "null",
-            textureSize(env, texture, first), textureSize(env, texture2, second));
-    if (path) (*env)->ReleaseStringUTFChars(env, extensionPath, path);
+            textureSize(env, tileTexture, first), textureSize(env, seperateTileTexture, second));
+    if (path) (*env)->ReleaseStringUTFChars(env, shaderPath, path);
     logLine(env, line);
 }
 

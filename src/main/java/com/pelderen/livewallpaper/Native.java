@@ -18,7 +18,7 @@ public class Native {
 	/**
 	 * When the surface is create.
 	 */
-	public static native void onSurfaceCreated(Context context, String extensionPath, Texture texture, Texture texture2);
+	public static native void onSurfaceCreated(Context context, String shaderPath, Texture tileTexture, Texture seperateTileTexture);
 
 	/**
 	 * When the surface is being initialized.

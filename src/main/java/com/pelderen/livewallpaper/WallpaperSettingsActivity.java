@@ -26,8 +26,8 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements Pre
 
 		// findPreference returns null if the key is missing from the XML, and the next line would
 		// then throw.
-		Preference findPreference = findPreference(getResources().getString(R.string.key_more_lvp));
-		findPreference.setOnPreferenceClickListener(this);
+		Preference moreWallpapers = findPreference(getResources().getString(R.string.key_more_lvp));
+		moreWallpapers.setOnPreferenceClickListener(this);
 	}
 
 	@Override

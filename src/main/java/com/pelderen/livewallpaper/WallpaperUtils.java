@@ -51,7 +51,7 @@ public class WallpaperUtils {
 
         } catch (Exception ex) {
                 flipped = null;
-       } catch (OutOfMemoryError soome){
+       } catch (OutOfMemoryError error){
                 // Decode failures from low memory also yield null rather than crashing.
                 flipped = null;
        } finally {
@@ -108,11 +108,11 @@ public class WallpaperUtils {
 	public static String copyShadersToCache(Context context){
 		
 		// Cache dir of resources
-		String extensionPath = context.getCacheDir().getAbsolutePath() + "/";
+		String shaderPath = context.getCacheDir().getAbsolutePath() + "/";
 		// If the cache path already ends in "/", the appended "/" doubles it, and one is trimmed.
-		String last2digits = extensionPath.substring(extensionPath.length() - 2);
-		if(last2digits.equals("//")){
-			extensionPath = extensionPath.substring(0, extensionPath.length()-1);
+		String lastTwoChars = shaderPath.substring(shaderPath.length() - 2);
+		if(lastTwoChars.equals("//")){
+			shaderPath = shaderPath.substring(0, shaderPath.length()-1);
 		}
 		
 		String[] shaders = {	"shader.fp", "shader.vp",
@@ -127,7 +127,7 @@ public class WallpaperUtils {
 		String filePath;
 		for(String shader : shaders){
 			
-			file = new File(extensionPath, shader);
+			file = new File(shaderPath, shader);
 			filePath = file.getPath();
 			
 			file = new File(filePath);
@@ -139,7 +139,7 @@ public class WallpaperUtils {
 		}
 		
 		// The path ends with a separator, so callers can append shader names directly.
-		return extensionPath;
+		return shaderPath;
 	}
 	
 	// Copy an asset to a file

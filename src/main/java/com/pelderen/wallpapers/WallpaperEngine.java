@@ -25,7 +25,7 @@ class WallpaperEngine extends GLWallpaperServiceSmall.GLEngine implements Shared
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
@@ -41,8 +41,8 @@ class WallpaperEngine extends GLWallpaperServiceSmall.GLEngine implements Shared
         setRenderer(renderer);
         setTouchEventsEnabled(true);
         sensorManager = (SensorManager) service.getSystemService(Context.SENSOR_SERVICE);
-        Sensor mSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        sensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_GAME);
+        Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
         WallpaperUtils.applyAllSettings(service.getApplicationContext());
     }
 
@@ -51,7 +51,7 @@ class WallpaperEngine extends GLWallpaperServiceSmall.GLEngine implements Shared
         // Unregistered first so no sensor callback arrives once teardown begins.
         sensorManager.unregisterListener(this);
         if (renderer != null) {
-            renderer.release2();
+            renderer.release();
         }
         // From here renderer is null. Touch delivery is switched off next so that onTouchEvent,
         // which dereferences it, is not reached.
@@ -76,7 +76,7 @@ class WallpaperEngine extends GLWallpaperServiceSmall.GLEngine implements Shared
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {}
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {}
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {}
 
     @Override
     public void onTouchEvent(MotionEvent event) {

@@ -65,8 +65,8 @@ public class WallpaperRenderer implements LegacyRenderer {
             };
             // Thresholds are chosen against a third of the longer screen side. For example, 1920
             // px gives 640.
-            Integer[] seperateTileTextureFileName = WallpaperUtils.filterValues(context, maxScreenDim / 3, shapeThresholds);
-            seperateTileTexture = WallpaperUtils.loadTexture(context, seperateTileTextureFileName);
+            Integer[] seperateTileTextureIds = WallpaperUtils.filterValues(context, maxScreenDim / 3, shapeThresholds);
+            seperateTileTexture = WallpaperUtils.loadTexture(context, seperateTileTextureIds);
         }
 
         String shaderPath = WallpaperUtils.copyShadersToCache(context);
@@ -87,7 +87,7 @@ public class WallpaperRenderer implements LegacyRenderer {
     /**
      * Called from WallpaperEngine.onDestroy before the renderer reference is dropped.
      */
-    public void release2() {
+    public void release() {
 
     }
 }
