@@ -258,8 +258,8 @@ public class WallpaperUtils {
 	}
 	
 	public static SharedPreferences getSettings(Context context){
-		// Mode 0 is MODE_PRIVATE. The name must match the one set in WallpaperSettingsActivity.
-		return context.getSharedPreferences("wallpaper_settings", 0);
+		// The name must match the one set in WallpaperSettingsActivity.
+		return context.getSharedPreferences("wallpaper_settings", Context.MODE_PRIVATE);
 	}
 
 	public static void applyFps(SharedPreferences sharedPrefs, Context context){
