@@ -130,8 +130,6 @@ public class WallpaperUtils {
 			file = new File(shaderPath, shader);
 			filePath = file.getPath();
 			
-			file = new File(filePath);
-			
 			// Only missing files are copied, so an existing cached shader is never overwritten.
 			if(!file.exists()){
 				copyAsset(context, shader, filePath);
@@ -191,8 +189,6 @@ public class WallpaperUtils {
 		List<Integer> valueList = new ArrayList<Integer>();
 		Integer[] returnVal;
 		
-		int screenMax = WallpaperUtils.getScreenMaxDimension(context);
-		
 		int from = 0;
 		int to = entries.length;
 		
@@ -228,8 +224,7 @@ public class WallpaperUtils {
 		height = display.getHeight();
 
 		// Independent of orientation, for example 1080x1920 gives 1920.
-		int maxDimension = Math.max(width, height);
-		return maxDimension;		
+		return Math.max(width, height);
 	}
 	
 	public static void applyShapeNr(SharedPreferences sharedPrefs, Context context){

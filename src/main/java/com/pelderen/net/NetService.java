@@ -30,10 +30,9 @@ public class NetService {
     private static final String RETROFIT_CACHE_DIR = "retrofit-cache";
     private static final String CDN_RETROFIT_CACHE_DIR = "retrofit-cache-cdn";
     /**
-     * 5 * 1024 * 1024 = 5,242,880 bytes. Computing in float and casting gives the exact value
-     * because every factor is a power of two.
+     * 5 * 1024 * 1024 = 5,242,880 bytes.
      */
-    private static final int RETROFIT_CACHE_SIZE = (int) (5.0f * (1024.0f * 1024.0f));
+    private static final int RETROFIT_CACHE_SIZE = 5 * 1024 * 1024;
 
     /**
      * Connect may take up to 9000 ms, while each read may take up to 5000 ms.
@@ -78,18 +77,17 @@ public class NetService {
                     if (!cacheDir.exists()) {
                         cacheDir.mkdirs();
                     }
-                    directRetrofitCache = (new HttpResponseCache(cacheDir, RETROFIT_CACHE_SIZE));
+                    directRetrofitCache = new HttpResponseCache(cacheDir, RETROFIT_CACHE_SIZE);
                     httpClient.setResponseCache(directRetrofitCache);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
                 // Base URL from the theme.api.url setting; the paths in Api are resolved against it.
-                RestAdapter.Builder builder = new RestAdapter.Builder()
+                RestAdapter adapter = new RestAdapter.Builder()
                         .setServer(System.getProperty("theme.api.url", "https://api.wallpaper-themes.example/"))
                         .setConverter(new JacksonConverter(mapper))
-                        .setClient(new OkClient(httpClient));
-                RestAdapter adapter = builder
+                        .setClient(new OkClient(httpClient))
                         .build();
                 adapter.setLogLevel(RestAdapter.LogLevel.NONE);
 
@@ -111,17 +109,16 @@ public class NetService {
                     if (!cacheDir.exists()) {
                         cacheDir.mkdirs();
                     }
-                    cdnRetrofitCache = (new HttpResponseCache(cacheDir, RETROFIT_CACHE_SIZE));
+                    cdnRetrofitCache = new HttpResponseCache(cacheDir, RETROFIT_CACHE_SIZE);
                     httpClient.setResponseCache(cdnRetrofitCache);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                RestAdapter.Builder builder = new RestAdapter.Builder()
+                RestAdapter adapter = new RestAdapter.Builder()
                         .setServer(System.getProperty("theme.cdn.url", "https://themecdn.wallpaper-themes.example/"))
                         .setConverter(new JacksonConverter(mapper))
-                        .setClient(new OkClient(httpClient));
-                RestAdapter adapter = builder
+                        .setClient(new OkClient(httpClient))
                         .build();
                 adapter.setLogLevel(RestAdapter.LogLevel.NONE);
 
